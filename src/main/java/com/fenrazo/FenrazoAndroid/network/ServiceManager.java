@@ -33,7 +33,7 @@ public class ServiceManager {
     public static final String FENRAZO = "fenrazo";
     public static final String HTTP_PREFIX = "http://";
     public static final String HTTPS_PREFIX = "https://";
-    public static final String ENDPOINT = HTTPS_PREFIX + "api.events-app.example/api";
+    public static final String ENDPOINT = System.getProperty("fenrazo.endpoint", HTTPS_PREFIX + "api.events-app.example/api");
     public static final String IMAGE_BASE_URL = HTTP_PREFIX + "media.events-app.example:80/media/";
 
     public static final int PAGE_SIZE = 20;

@@ -265,6 +265,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     @Override
     public void onLocationChanged(Location location) {
-        EventBus.getDefault().post(new OnLocationChangedEvent(location));
+        FenrazoLocationManager.getInstance().setCurrentLocation(location);
     }
 }

@@ -1,0 +1,86 @@
+package com.fenrazo.FenrazoAndroid;
+
+import android.view.View;
+
+import apiserver.ApiServer;
+
+import com.fenrazo.FenrazoAndroid.managers.DataManager;
+import com.fenrazo.FenrazoAndroid.managers.FavoriteManager;
+import com.fenrazo.FenrazoAndroid.managers.FenrazoFragmentManager;
+import com.fenrazo.FenrazoAndroid.managers.FenrazoLocationManager;
+import com.fenrazo.FenrazoAndroid.managers.MixPanelManager;
+import com.fenrazo.FenrazoAndroid.ui.activities.MainActivity;
+
+import de.greenrobot.event.EventBus;
+
+import example.Host;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Runs each test as a new start of the app: the process-wide singletons are dropped, the API
+ * replacement server runs and the device is near the data's shops.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public abstract class AppTest {
+
+    protected static final String DATA = "stubs/server/data.json";
+    protected ApiServer mServer;
+    private int mMark;
+
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> manager : new Class<?>[]{DataManager.class, FavoriteManager.class,
+                FenrazoLocationManager.class, MixPanelManager.class}) {
+            set(manager, "singleInstance", null);
+        }
+        set(DataManager.class, "mRealm", null);
+        set(EventBus.class, "defaultInstance", null);
+        mServer = Host.server(DATA);
+        mMark = mServer.requests().size();
+    }
+
+    protected static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Requests the server received during this test whose line starts with the prefix. */
+    protected List<String> requests(String prefix) {
+        List<String> all = mServer.requests();
+        List<String> found = new ArrayList<>();
+        for (String line : all.subList(mMark, all.size())) {
+            if (line.startsWith(prefix)) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
+
+    protected MainActivity launch(String deepLink, Class<?> until) {
+        Host.giveLocation(48.8566, 2.3522);
+        MainActivity activity = Host.launch(deepLink);
+        assertTrue(Host.idleUntil(() -> until.isInstance(FenrazoFragmentManager.getCurrentFragment(activity)), 20000));
+        Host.idle(300);
+        return activity;
+    }
+
+    protected static boolean shown(MainActivity activity, String text) {
+        return Host.texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    protected static View view(MainActivity activity, int id) {
+        return FenrazoFragmentManager.getCurrentFragment(activity).getView().findViewById(id);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' LocationServices: the fused location API over Android's
+// own LocationManager; see README.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
