@@ -130,9 +130,10 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String raw = ex.getRequestURI().getRawQuery();
+        String sent = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Reply reply;
         try {
-            reply = route(ex, ex.getRequestMethod() + " " + ex.getRequestURI().getPath(), form(raw));
+            reply = route(ex, ex.getRequestMethod() + " " + ex.getRequestURI().getPath(), form(raw), form(sent));
         } catch (IllegalArgumentException e) {
             reply = json(400, detail("Bad request."));
         } catch (RuntimeException e) {
@@ -140,7 +141,7 @@ public class ApiServer {
             reply = json(500, detail("Server error."));
         }
         String line = ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + " "
-                + (raw == null || raw.isEmpty() ? "-" : raw) + " " + reply.status();
+                + (raw == null || raw.isEmpty() ? "-" : raw) + (sent.isEmpty() ? "" : " " + sent) + " " + reply.status();
         synchronized (lines) {
             lines.add(line);
             System.out.println(line);
@@ -152,7 +153,7 @@ public class ApiServer {
         ex.close();
     }
 
-    private Reply route(HttpExchange ex, String key, Map<String, String> q) throws IOException {
+    private Reply route(HttpExchange ex, String key, Map<String, String> q, Map<String, String> body) throws IOException {
         Matcher m;
         if (key.equals("GET /api/theme")) {
             JsonObject o = new JsonObject();
@@ -182,7 +183,6 @@ public class ApiServer {
         }
         if ((m = match("PATCH /api/shoopsuser/(\\d{1,9})", key)) != null) {
             int id = Integer.parseInt(m.group(1));
-            Map<String, String> body = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             JsonObject o = new JsonObject();
             synchronized (users) {
@@ -198,7 +198,6 @@ public class ApiServer {
             return json(200, o);
         }
         if (key.equals("POST /api/logs/broadcast")) {
-            Map<String, String> body = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             synchronized (logs) {
                 logs.add(body);
             }

@@ -42,9 +42,9 @@ public final class RateThisApp {
             return false;
         }
         new AlertDialog.Builder(context)
-                .setTitle("Rate this app")
-                .setMessage("If you enjoy this app, would you take a moment to rate it?")
-                .setPositiveButton("Rate now", (dialog, which) -> {
+                .setTitle("Notez l'application")
+                .setMessage("Vous aimez l'application ? Prenez un instant pour la noter.")
+                .setPositiveButton("Noter", (dialog, which) -> {
                     prefs.edit().putBoolean(ANSWERED, true).apply();
                     Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                     try {
@@ -53,9 +53,9 @@ public final class RateThisApp {
                         // no store app on this device
                     }
                 })
-                .setNeutralButton("Later", (dialog, which) -> prefs.edit()
+                .setNeutralButton("Plus tard", (dialog, which) -> prefs.edit()
                         .putLong(FIRST_LAUNCH, System.currentTimeMillis()).putInt(LAUNCH_COUNT, 0).apply())
-                .setNegativeButton("No, thanks", (dialog, which) -> prefs.edit().putBoolean(ANSWERED, true).apply())
+                .setNegativeButton("Non merci", (dialog, which) -> prefs.edit().putBoolean(ANSWERED, true).apply())
                 .show();
         return true;
     }
