@@ -1,6 +1,7 @@
 package com.fenrazo.FenrazoAndroid;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import apiserver.ApiServer;
 
@@ -82,5 +83,22 @@ public abstract class AppTest {
 
     protected static View view(MainActivity activity, int id) {
         return FenrazoFragmentManager.getCurrentFragment(activity).getView().findViewById(id);
+    }
+
+    protected static <T> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    protected static boolean showing(MainActivity activity, Class<?> fragment) {
+        return Host.idleUntil(() -> fragment.isInstance(FenrazoFragmentManager.getCurrentFragment(activity)), 10000);
     }
 }

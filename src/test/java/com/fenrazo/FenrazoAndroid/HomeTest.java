@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,26 +153,11 @@ public class HomeTest extends AppTest {
         Host.idle(100);
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
-        ListView menu = (ListView) find(windows.getRootView(names[names.length - 1]), ListView.class);
+        ListView menu = findAll(windows.getRootView(names[names.length - 1]), ListView.class).get(0);
         assertEquals(activity.getString(R.string.terms), Host.texts(menu.getChildAt(0)).get(0));
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://www.terms-site.example/cgu-app.html", intent.getDataString());
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
