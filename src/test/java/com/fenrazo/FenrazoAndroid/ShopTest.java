@@ -94,7 +94,9 @@ public class ShopTest extends AppTest {
         Fragment map = FenrazoFragmentManager.getCurrentFragment(activity).getChildFragmentManager().findFragmentById(R.id.map_container);
         GoogleMap[] shown = new GoogleMap[1];
         ((SupportMapFragment) map).getMapAsync(googleMap -> shown[0] = googleMap);
-        assertEquals(new LatLng(48.8527, 2.3466), shown[0].getMarkers().get(0).getPosition());
+        LatLng marker = shown[0].getMarkers().get(0).getPosition();
+        assertEquals(48.8527, marker.latitude, 1e-9);
+        assertEquals(2.3466, marker.longitude, 1e-9);
 
         Uri geo = Uri.parse("geo:0,0?q=5+rue+de+la+Huchette%2C+75005+Paris");
         ResolveInfo maps = new ResolveInfo();

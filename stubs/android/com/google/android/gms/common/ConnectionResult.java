@@ -1,15 +1,5 @@
-// Stand-in for Google Play services' ConnectionResult: the error code of a failed connection; see README.
+// Stand-in for Google Play services' ConnectionResult (connecting never fails here); see README.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

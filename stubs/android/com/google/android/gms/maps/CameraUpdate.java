@@ -1,23 +1,8 @@
-// Stand-in for Google Maps' CameraUpdate: the bounds and padding a camera move was asked for; see README.
+// Stand-in for Google Maps' CameraUpdate: a camera move, which a map that draws nothing ignores; see README.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
 
-    private final LatLngBounds bounds;
-    private final int padding;
-
-    CameraUpdate(LatLngBounds bounds, int padding) {
-        this.bounds = bounds;
-        this.padding = padding;
-    }
-
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
-    public int getPadding() {
-        return padding;
+    CameraUpdate() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing, keeps the camera update and markers it is
-// given so a caller can see them; see README.
+// Stand-in for Google Maps' GoogleMap: draws nothing, keeps the markers it is given so a caller can
+// see them; see README.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -12,7 +12,6 @@ public final class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private CameraUpdate cameraUpdate;
 
     GoogleMap() {
     }
@@ -22,18 +21,12 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraUpdate = update;
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options.getPosition());
         markers.add(marker);
         return marker;
-    }
-
-    /** The last update given to moveCamera, or null. */
-    public CameraUpdate getCameraUpdate() {
-        return cameraUpdate;
     }
 
     public List<Marker> getMarkers() {
