@@ -115,8 +115,7 @@ public class EventDetailTest extends AppTest {
         view(activity, R.id.btn_right).performClick();
         assertTrue(FavoriteManager.getInstance().isFavorite(102));
         assertEquals(Collections.singletonList(102), FavoriteManager.getInstance().getFavoriteIds());
-        Host.idle(300);
-        assertEquals(2, requests("GET /api/place/favorite/102").size());
+        assertTrue(Host.idleUntil(() -> requests("GET /api/place/favorite/102").size() == 2, 5000));
         assertEquals(1, requests("GET /api/place/unfavorite/102").size());
     }
 

@@ -118,6 +118,7 @@ public class HomeTest extends AppTest {
     @Test
     public void eachEventCardShownLogsOneView() {
         MainActivity activity = launch(null, MainFragment.class);
+        Host.idle(1000);
         List<String> logs = requests("POST /api/logs/broadcast");
         assertTrue(logs.size() >= 6);
         assertEquals(logs.size(), new HashSet<>(logs).size());

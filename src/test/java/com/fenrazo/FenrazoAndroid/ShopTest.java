@@ -116,7 +116,7 @@ public class ShopTest extends AppTest {
         List<BroadcasterCardView> cards = openFavorites(activity);
         assertEquals("2 favoris", text(view(activity, R.id.recycler), R.id.tv_nb_favorite));
         assertEquals(2, cards.size());
-        assertTrue(Host.idleUntil(() -> cards.get(1).findViewById(R.id.tv_nb_favoris).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.idleUntil(() -> cards.stream().allMatch(card -> card.findViewById(R.id.tv_nb_favoris).getVisibility() == View.VISIBLE), 5000));
         assertEquals(Arrays.asList("Le Petit Comptoir", "Restaurant", "597 m", "5"), Host.texts(cards.get(0)));
         assertEquals(Arrays.asList("Le Zinc Bleu", "Bar", "1km", "4"), Host.texts(cards.get(1)));
 
