@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,19 @@ public abstract class AppTest {
         set(EventBus.class, "defaultInstance", null);
         mServer = Host.server(DATA);
         mMark = mServer.requests().size();
+    }
+
+    /**
+     * Lets the requests still in flight finish within this test: their answers would otherwise
+     * reach the next test's app through the shared singletons and event bus.
+     */
+    @After
+    public void settle() {
+        int seen;
+        do {
+            seen = Host.server(DATA).requests().size();
+            Host.idle(300);
+        } while (Host.server(DATA).requests().size() != seen);
     }
 
     protected static void set(Class<?> type, String name, Object value) throws Exception {

@@ -1,5 +1,8 @@
 package com.fenrazo.FenrazoAndroid;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,21 +19,39 @@ import com.fenrazo.FenrazoAndroid.ui.views.LazyViewPager;
 import example.Host;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class LaunchTest extends AppTest {
 
+    /** Starts the app as Host.launch does, noting the text of each splash screen as it is made. */
+    private static MainActivity launchWatchingSplash(List<String> texts) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                if (fragment instanceof SplashFragment) {
+                    texts.add(((TextView) view.findViewById(R.id.text)).getText().toString());
+                }
+            }
+        }, false);
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
     @Test
     public void firstLaunchCreatesUserAndShowsSplashThenHome() {
         Host.giveLocation(48.8566, 2.3522);
-        MainActivity activity = Host.launch(null);
-        assertTrue(FenrazoFragmentManager.getCurrentFragment(activity) instanceof SplashFragment);
-        assertEquals(activity.getString(R.string.default_splash_text), ((TextView) view(activity, R.id.text)).getText().toString());
+        List<String> splash = new ArrayList<>();
+        MainActivity activity = launchWatchingSplash(splash);
+        assertEquals(Arrays.asList(activity.getString(R.string.default_splash_text)), splash);
 
         assertTrue(Host.idleUntil(() -> FenrazoFragmentManager.getCurrentFragment(activity) instanceof MainFragment, 20000));
         Host.idle(300);
@@ -50,9 +71,10 @@ public class LaunchTest extends AppTest {
     public void laterLaunchReusesTokenAndShowsASplashLine() {
         launch(null, MainFragment.class);
         String token = SessionManager.getInstance().getToken();
-        MainActivity again = Host.launch(null);
-        String text = ((TextView) view(again, R.id.text)).getText().toString();
-        assertTrue(text, Arrays.asList(again.getResources().getStringArray(R.array.splash_array)).contains(text));
+        List<String> splash = new ArrayList<>();
+        MainActivity again = launchWatchingSplash(splash);
+        assertEquals(1, splash.size());
+        assertTrue(splash.get(0), Arrays.asList(again.getResources().getStringArray(R.array.splash_array)).contains(splash.get(0)));
         assertTrue(Host.idleUntil(() -> FenrazoFragmentManager.getCurrentFragment(again) instanceof MainFragment, 20000));
         assertEquals(1, requests("POST /api/shoopsuser").size());
         assertEquals(token, SessionManager.getInstance().getToken());
