@@ -18,6 +18,7 @@ import example.Host;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -39,6 +41,7 @@ public abstract class AppTest {
     protected static final String DATA = "stubs/server/data.json";
     protected ApiServer mServer;
     private int mMark;
+    private final List<Throwable> mCrashes = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
@@ -50,6 +53,8 @@ public abstract class AppTest {
         set(EventBus.class, "defaultInstance", null);
         mServer = Host.server(DATA);
         mMark = mServer.requests().size();
+        // An exception that reaches no handler would end the app on a device.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> mCrashes.add(e));
     }
 
     /**
@@ -63,6 +68,7 @@ public abstract class AppTest {
             seen = Host.server(DATA).requests().size();
             Host.idle(300);
         } while (Host.server(DATA).requests().size() != seen);
+        assertEquals(Collections.emptyList(), mCrashes);
     }
 
     protected static void set(Class<?> type, String name, Object value) throws Exception {

@@ -1,6 +1,7 @@
 package com.fenrazo.FenrazoAndroid;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,10 @@ import com.fenrazo.FenrazoAndroid.ui.views.HomeEventCardView;
 
 import example.Host;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +54,17 @@ public class EventDetailTest extends AppTest {
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** Whether the preferences file on disk, as a new process would read it, holds the favorite. */
+    private static boolean storedAsFavorite(int place) {
+        File file = new File(RuntimeEnvironment.getApplication().getDataDir(),
+                "shared_prefs/" + RuntimeEnvironment.getApplication().getPackageName() + "_preferences.xml");
+        try {
+            return file.exists() && new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("<string>" + place + "</string>");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void click(AlertDialog dialog, int button) {
@@ -103,11 +120,13 @@ public class EventDetailTest extends AppTest {
         assertEquals(R.drawable.like_button_on, shadowOf(right.getDrawable()).getCreatedFromResId());
         assertTrue(FavoriteManager.getInstance().isFavorite(102));
         assertEquals(Collections.singletonList(102), FavoriteManager.getInstance().getFavoriteIds());
+        assertTrue(Host.idleUntil(() -> storedAsFavorite(102), 5000));
 
         right.performClick();
         assertEquals(R.drawable.like_button_off, shadowOf(right.getDrawable()).getCreatedFromResId());
         assertFalse(FavoriteManager.getInstance().isFavorite(102));
         assertEquals(Collections.emptyList(), FavoriteManager.getInstance().getFavoriteIds());
+        assertTrue(Host.idleUntil(() -> !storedAsFavorite(102), 5000));
 
         view(activity, R.id.tv_broadcaster).performClick();
         assertTrue(showing(activity, BroadcasterDetailFragment.class));
@@ -115,6 +134,7 @@ public class EventDetailTest extends AppTest {
         view(activity, R.id.btn_right).performClick();
         assertTrue(FavoriteManager.getInstance().isFavorite(102));
         assertEquals(Collections.singletonList(102), FavoriteManager.getInstance().getFavoriteIds());
+        assertTrue(Host.idleUntil(() -> storedAsFavorite(102), 5000));
         assertTrue(Host.idleUntil(() -> requests("GET /api/place/favorite/102").size() == 2, 5000));
         assertEquals(1, requests("GET /api/place/unfavorite/102").size());
     }
@@ -138,6 +158,9 @@ public class EventDetailTest extends AppTest {
         click(popup, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(popup.isShowing());
 
+        activity.recreate();
+        MainActivity again = openFromCard(this);
+        right = view(again, R.id.btn_right);
         for (int add = 2; add <= 5; add++) {
             right.performClick();
             right.performClick();
@@ -145,7 +168,10 @@ public class EventDetailTest extends AppTest {
         }
         right.performClick();
         right.performClick();
+        popup = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(popup.isShowing());
+        assertSame(again, ((ContextWrapper) popup.getContext()).getBaseContext());
+        mail = findAll(popup.getWindow().getDecorView(), EditText.class).get(0);
         mail.setText("lea@exemple.fr");
         click(popup, DialogInterface.BUTTON_POSITIVE);
         assertFalse(popup.isShowing());

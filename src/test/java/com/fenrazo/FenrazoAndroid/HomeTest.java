@@ -23,8 +23,11 @@ import com.fenrazo.FenrazoAndroid.ui.views.ThemeView;
 
 import example.Host;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
@@ -71,6 +74,23 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aRowReboundWhileItsNextPageLoadsLeavesThatPageToItsTheme() {
+        MainActivity activity = launch(null, MainFragment.class);
+        RecyclerView row = themeRow(activity, "Bons plans du quartier");
+        List<Theme> themes = DataManager.getInstance().getThemes();
+        Theme deals = themes.stream().filter(theme -> theme.getName().equals("Bons plans du quartier")).findFirst().get();
+        Theme other = themes.stream().filter(theme -> theme != deals).findFirst().get();
+        String otherNext = other.getNexPage();
+        int otherEvents = other.getEvents().size();
+
+        row.scrollBy(100000, 0);
+        ((ThemeView) row.getParent().getParent()).populate(other);
+        assertTrue(Host.idleUntil(() -> deals.getEvents().size() == 22, 10000));
+        assertEquals(otherEvents, other.getEvents().size());
+        assertEquals(otherNext, other.getNexPage());
+    }
+
+    @Test
     public void pullToRefreshReloadsTheThemes() throws Exception {
         MainActivity activity = launch(null, MainFragment.class);
         MainFragment before = (MainFragment) FenrazoFragmentManager.getCurrentFragment(activity);
@@ -92,6 +112,28 @@ public class HomeTest extends AppTest {
         assertTrue(Host.idleUntil(() -> requests("GET /api/theme").size() == 2, 10000));
         assertEquals("GET /api/theme lat=48.87&lng=2.33 200", requests("GET /api/theme").get(1));
         assertEquals(48.87, FenrazoLocationManager.getInstance().getCurrentLocation().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aMoveToWhereNoThemeIsFoundEndsWithoutTheProgress() throws Exception {
+        MainActivity activity = launch(null, MainFragment.class);
+        File empty = File.createTempFile("themes", ".json");
+        Files.write(empty.toPath(), "{\"themes\":[],\"events\":[]}".getBytes(StandardCharsets.UTF_8));
+        int port = URI.create(mServer.baseUrl()).getPort();
+        mServer.stop();
+        ApiServer server = ApiServer.start(empty.getPath(), port);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+            Host.giveLocation(48.8600, 2.3400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+            Host.giveLocation(48.8700, 2.3300);
+            assertTrue(Host.idleUntil(() -> server.requests().stream().anyMatch(line -> line.startsWith("GET /api/theme")), 10000));
+            Host.idle(500);
+            assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        } finally {
+            server.stop();
+            set(Host.class, "sServer", ApiServer.start(DATA, port));
+        }
     }
 
     @Test

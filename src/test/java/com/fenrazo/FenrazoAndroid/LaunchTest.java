@@ -94,9 +94,13 @@ public class LaunchTest extends AppTest {
         int port = URI.create(mServer.baseUrl()).getPort();
         mServer.stop();
         try {
-            MainActivity activity = Host.launch(null);
-            assertTrue(Host.idleUntil(() -> FenrazoFragmentManager.getCurrentFragment(activity) instanceof MainFragment, 20000));
-            assertEquals(View.VISIBLE, view(activity, R.id.layout_error).getVisibility());
+            // With the token kept only the themes fail; without it the user cannot be created.
+            for (String token : new String[]{SessionManager.getInstance().getToken(), null}) {
+                SessionManager.getInstance().setToken(token);
+                MainActivity activity = Host.launch(null);
+                assertTrue(Host.idleUntil(() -> FenrazoFragmentManager.getCurrentFragment(activity) instanceof MainFragment, 20000));
+                assertEquals(View.VISIBLE, view(activity, R.id.layout_error).getVisibility());
+            }
         } finally {
             set(Host.class, "sServer", ApiServer.start(DATA, port));
         }

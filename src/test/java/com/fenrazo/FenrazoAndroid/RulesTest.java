@@ -10,7 +10,9 @@ import com.fenrazo.FenrazoAndroid.utils.FenrazoTextUtils;
 import com.fenrazo.FenrazoAndroid.utils.Utils;
 import com.google.gson.Gson;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -64,6 +66,16 @@ public class RulesTest extends AppTest {
         assertEquals("Se termine dans 1h2min", label.getText().toString());
         FenrazoTextUtils.setMinLeft(R.string.number_of_min_before_end, label, 59000);
         assertEquals("", label.getText().toString());
+    }
+
+    @Test
+    public void timeLeftCountsToTheGivenHourOfToday() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, at.get(Calendar.HOUR_OF_DAY) == 23 ? -5 : 5);
+        String hour = new SimpleDateFormat("HH:mm:ss").format(at.getTime());
+        long expected = at.getTimeInMillis() - System.currentTimeMillis();
+        assertEquals(expected, Utils.getTimeLeft(hour), 2000);
+        assertEquals(expected, Utils.getTimeLeft(15, hour), 2000);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
+
 import com.fenrazo.FenrazoAndroid.managers.DataManager;
 import com.fenrazo.FenrazoAndroid.managers.FavoriteManager;
 import com.fenrazo.FenrazoAndroid.managers.FenrazoFragmentManager;
@@ -20,6 +22,7 @@ import com.fenrazo.FenrazoAndroid.ui.fragment.FavoriteFragment;
 import com.fenrazo.FenrazoAndroid.ui.fragment.MainFragment;
 import com.fenrazo.FenrazoAndroid.ui.fragment.SeparatorView;
 import com.fenrazo.FenrazoAndroid.ui.views.BroadcasterCardView;
+import com.fenrazo.FenrazoAndroid.ui.views.EventCardView;
 import com.fenrazo.FenrazoAndroid.ui.views.LabelBoldValueView;
 import com.fenrazo.FenrazoAndroid.ui.views.LabelValueView;
 
@@ -30,10 +33,18 @@ import com.google.android.gms.maps.model.LatLng;
 import example.Host;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +68,10 @@ public class ShopTest extends AppTest {
                 }
             }
         }
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     private static List<BroadcasterCardView> openFavorites(MainActivity activity) {
@@ -91,6 +106,16 @@ public class ShopTest extends AppTest {
         assertEquals("Plat du soir", text(shop.findViewById(R.id.event_2), R.id.tv_title));
         assertEquals("Dessert offert", text(shop.findViewById(R.id.event_3), R.id.tv_title));
 
+        EventCardView card = (EventCardView) shop.findViewById(R.id.event_1);
+        List<Event> events = DataManager.getInstance().getThemes().get(0).getEvents();
+        Set<Thread> before = timerThreads();
+        card.populate(events.get(0), true);
+        Set<Thread> first = timerThreads();
+        first.removeAll(before);
+        assertEquals(1, first.size());
+        card.populate(events.get(1), true);
+        assertTrue(Host.idleUntil(() -> first.stream().noneMatch(Thread::isAlive), 3000));
+
         Fragment map = FenrazoFragmentManager.getCurrentFragment(activity).getChildFragmentManager().findFragmentById(R.id.map_container);
         GoogleMap[] shown = new GoogleMap[1];
         ((SupportMapFragment) map).getMapAsync(googleMap -> shown[0] = googleMap);
@@ -106,6 +131,51 @@ public class ShopTest extends AppTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, geo), maps);
         shop.findViewById(R.id.btn_navigation).performClick();
         assertEquals(geo, shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void turningTheDeviceOnTheEventOrItsShopKeepsTheEvent() {
+        EventDetailTest.openFromCard(this).recreate();
+        Host.idle(500);
+        MainActivity activity = EventDetailTest.openFromCard(this);
+        view(activity, R.id.tv_broadcaster).performClick();
+        assertTrue(showing(activity, BroadcasterDetailFragment.class));
+        activity.recreate();
+        Host.idle(500);
+    }
+
+    @Test
+    public void leavingTheShopBeforeItsEventsArriveIsSafe() throws Exception {
+        MainActivity activity = EventDetailTest.openFromCard(this);
+        int port = URI.create(mServer.baseUrl()).getPort();
+        mServer.stop();
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        ServerSocket slow = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        try {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        held.add(slow.accept());
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            view(activity, R.id.tv_broadcaster).performClick();
+            assertTrue(showing(activity, BroadcasterDetailFragment.class));
+            Fragment shop = FenrazoFragmentManager.getCurrentFragment(activity);
+            assertTrue(Host.idleUntil(() -> !held.isEmpty(), 5000));
+            activity.onBackPressed();
+            assertTrue(Host.idleUntil(() -> shop.getActivity() == null, 5000));
+            slow.close();
+            for (Socket call : held) {
+                call.close();
+            }
+            Host.idle(500);
+            assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        } finally {
+            slow.close();
+            set(Host.class, "sServer", ApiServer.start(DATA, port));
+        }
     }
 
     @Test

@@ -53,6 +53,7 @@ public class FavoriteManager {
     private static FavoriteManager singleInstance;
     private SharedPreferences mSettings;
     private AlertDialog mAlertDialog;
+    private Context mAlertDialogContext;
     private Realm mRealm;
 
     private FavoriteManager() {
@@ -109,8 +110,9 @@ public class FavoriteManager {
      * @return true if favorite has been added, false if it has been removed
      */
     public boolean toogleFavorite(Favorite favorite) {
-        // Falls back to an empty set when no favorite has been stored yet.
-        Set<String> ids = mSettings.getStringSet(FAVORITE, new HashSet<>());
+        // Falls back to an empty set when no favorite has been stored yet. A copy is changed, as
+        // the set that preferences return must not be.
+        Set<String> ids = new HashSet<>(mSettings.getStringSet(FAVORITE, new HashSet<>()));
 
         // The preference set and the Realm rows are keyed by the same id, so both are updated
         // together.
@@ -138,7 +140,7 @@ public class FavoriteManager {
      * @return true if favorite has been added
      */
     public boolean toggleFavorite(Event event) {
-        Set<String> ids = mSettings.getStringSet(FAVORITE, new HashSet<>());
+        Set<String> ids = new HashSet<>(mSettings.getStringSet(FAVORITE, new HashSet<>()));
 
         // Favorites are keyed by broadcaster id, not event id, so two events from one broadcaster
         // toggle the same favorite. Requires a non-null broadcaster detail and broadcaster object.
@@ -197,6 +199,7 @@ public class FavoriteManager {
                 ids.add(favorite.getId());
             }
         }
+        realm.close();
         return ids;
     }
 
@@ -327,8 +330,9 @@ public class FavoriteManager {
      * @param context
      */
     public void showMailPopup(Context context) {
-        // Built once and reused, so later calls keep the context captured by the first call.
-        if (mAlertDialog == null) {
+        // Built once per context and reused, so a dialog of a closed activity is not shown again.
+        if (mAlertDialog == null || mAlertDialogContext != context) {
+            mAlertDialogContext = context;
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             EditText editText = new EditText(context);
             alertDialogBuilder.setTitle(R.string.register);

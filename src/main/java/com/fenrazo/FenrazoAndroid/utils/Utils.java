@@ -238,14 +238,12 @@ public class Utils {
     }
 
     public static long getTimeLeft(int timeTeaser, String hourEnd) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat(HOURS_FORMAT);
-
-        long date = sdf.parse(hourEnd).getTime();
+        long date = getHourFromString(hourEnd).getTime();
         long now = new Date().getTime();
 
         long diff = date - now;
 
-        // The time is parsed without a date. The result is zeroed when it is zero or its magnitude
+        // The time is taken on today's date. The result is zeroed when it is zero or its magnitude
         // exceeds timeTeaser minutes; for example, a timeTeaser of 15 allows up to 900,000 ms.
         if (Math.abs(diff) <= 0 || Math.abs(diff) > timeTeaser * ONE_MINUTE_IN_SECONDS * 1000) {
             diff = 0;
@@ -338,9 +336,7 @@ public class Utils {
     }
 
     public static long getTimeLeft(String hourEnd) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat(HOURS_FORMAT);
-
-        long date = sdf.parse(hourEnd).getTime();
+        long date = getHourFromString(hourEnd).getTime();
         long now = new Date().getTime();
 
         long diff = date - now;

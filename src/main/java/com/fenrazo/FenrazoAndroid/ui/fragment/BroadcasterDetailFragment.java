@@ -16,6 +16,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 import com.fenrazo.FenrazoAndroid.R;
 import com.fenrazo.FenrazoAndroid.managers.FavoriteManager;
 import com.fenrazo.FenrazoAndroid.managers.MixPanelManager;
@@ -47,6 +48,8 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
 
     private static final String ARG_FAVORITE = "favorite";
 
+    private static final String ARG_EVENT = "event";
+
     private static final int RADIUS = 500;
 
     private ImageView mImage;
@@ -68,7 +71,8 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
 
     /**
      * data is a favorite id, read only when isFavorite is true; otherwise the favorite is built
-     * from event. The event goes into a field, not the arguments, so only this instance holds it.
+     * from event. The event also goes into the arguments, so a fragment re-created by the system
+     * has it too.
      */
     public static BroadcasterDetailFragment newInstance(int data, boolean isFavorite, Event event)
     {
@@ -76,6 +80,7 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
         Bundle args = new Bundle();
         args.putInt(ARG_DATA, data);
         args.putBoolean(ARG_FAVORITE, isFavorite);
+        args.putString(ARG_EVENT, new Gson().toJson(event));
         fragment.setArguments(args);
         fragment.setEvent(event);
         return fragment;
@@ -90,11 +95,12 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // createFavoriteFromEvent reads mEvent, so setEvent must run before onCreate, as
-        // newInstance ensures.
+        // createFavoriteFromEvent reads mEvent, which is read back from the arguments that
+        // newInstance set.
         Bundle arg = getArguments();
         if (arg != null)
         {
+            mEvent = new Gson().fromJson(arg.getString(ARG_EVENT), Event.class);
             mIsFavorite = arg.getBoolean(ARG_FAVORITE, false);
             if (mIsFavorite)
                 mFavorite = FavoriteManager.getInstance().getFavorite(arg.getInt(ARG_DATA));
@@ -125,9 +131,11 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
         // without a second request.
         if (mEvents == null)
         {
-            ((MainActivity) getActivity()).showProgress();
+            final MainActivity activity = (MainActivity) getActivity();
+            activity.showProgress();
             // The host must be MainActivity. The progress indicator is hidden on both completion
-            // and error.
+            // and error, on the activity that showed it; views are filled only while this
+            // fragment still has its view.
             ServiceManager.getInstance().getEvents(mFavorite.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<EventResponse>()
@@ -135,20 +143,23 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
                         @Override
                         public void onCompleted()
                         {
-                            ((MainActivity) getActivity()).hideProgress();
+                            activity.hideProgress();
                         }
 
                         @Override
                         public void onError(Throwable e)
                         {
-                            ((MainActivity) getActivity()).hideProgress();
+                            activity.hideProgress();
+                            // The favorite's own data is shown without its events.
+                            if (getView() != null)
+                                populate(mFavorite);
                         }
 
                         @Override
                         public void onNext(EventResponse eventResponse)
                         {
                             // A null response leaves the screen unfilled.
-                            if (eventResponse != null)
+                            if (eventResponse != null && getView() != null)
                             {
                                 mEvents = eventResponse.getResults();
                                 // The first event's data replaces the favorite built in onCreate.
@@ -297,12 +308,6 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
 
         try
         {
-            // newLatLngBounds without a size throws IllegalStateException if the map has not been
-            // laid out yet. When that happens the marker and the navigation listener below are
-            // skipped too.
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds
-                    (latLngBounds, getResources().getDimensionPixelSize(R.dimen.map_mask_horizontal_margin)));
-
             mGoogleMap.addMarker(new MarkerOptions()
                     .position(latLng));
 
@@ -319,6 +324,11 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
                         MixPanelManager.getInstance().track("Button go clicked from shop detail");
                     }
                 });
+
+            // newLatLngBounds without a size throws IllegalStateException if the map has not been
+            // laid out yet, so it comes after the marker and the navigation listener.
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds
+                    (latLngBounds, getResources().getDimensionPixelSize(R.dimen.map_mask_horizontal_margin)));
         }
         catch (IllegalStateException e)
         {

@@ -25,6 +25,7 @@ import com.fenrazo.FenrazoAndroid.utils.Defines;
 import com.fenrazo.FenrazoAndroid.utils.FenrazoTextUtils;
 import com.fenrazo.FenrazoAndroid.utils.ImageUtils;
 import com.fenrazo.FenrazoAndroid.utils.Utils;
+import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,6 +38,7 @@ import java.util.List;
 public class EventDetailFragment extends BaseModalFragment
 {
     private static final String ARG_DEEP_LINK = "deep_link";
+    private static final String ARG_EVENT = "event";
 
     private Event mEvent;
     private ImageView mZoom;
@@ -46,6 +48,7 @@ public class EventDetailFragment extends BaseModalFragment
         EventDetailFragment fragment = new EventDetailFragment();
         Bundle args = new Bundle();
         args.putBoolean(ARG_DEEP_LINK, isFromDeepLink);
+        args.putString(ARG_EVENT, new Gson().toJson(event));
         fragment.setArguments(args);
         fragment.setEvent(event);
         return fragment;
@@ -59,6 +62,14 @@ public class EventDetailFragment extends BaseModalFragment
     public boolean isFromDeepLink()
     {
         return getArguments() != null && getArguments().getBoolean(ARG_DEEP_LINK, false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Read back from the arguments, so a fragment re-created by the system has its event too.
+        mEvent = new Gson().fromJson(getArguments().getString(ARG_EVENT), Event.class);
     }
 
     @Override

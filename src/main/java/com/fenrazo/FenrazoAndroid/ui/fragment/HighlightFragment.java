@@ -24,6 +24,7 @@ import com.fenrazo.FenrazoAndroid.models.MarkerDetail;
 import com.fenrazo.FenrazoAndroid.utils.ImageUtils;
 import com.fenrazo.FenrazoAndroid.utils.FenrazoTextUtils;
 import com.fenrazo.FenrazoAndroid.utils.Utils;
+import com.google.gson.Gson;
 
 /**
  * Card for one highlighted event: image, title, price, broadcaster line and distance. Tapping
@@ -31,6 +32,8 @@ import com.fenrazo.FenrazoAndroid.utils.Utils;
  */
 public class HighlightFragment extends Fragment
 {
+    private static final String ARG_EVENT = "event";
+
     private Event mEvent;
     @Bind(R.id.image)
     ImageView mImage;
@@ -44,11 +47,14 @@ public class HighlightFragment extends Fragment
     TextView mTvBroadcaster;
 
     /**
-     * The event goes into a field, not the arguments, so it must be set before onViewCreated.
+     * The event also goes into the arguments, so a fragment re-created by the system has it too.
      */
     public static HighlightFragment newInstance(Event event)
     {
         HighlightFragment fragment = new HighlightFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_EVENT, new Gson().toJson(event));
+        fragment.setArguments(args);
         fragment.setEvent(event);
         return fragment;
     }
@@ -74,6 +80,7 @@ public class HighlightFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        mEvent = new Gson().fromJson(getArguments().getString(ARG_EVENT), Event.class);
         populate(mEvent, view);
     }
 

@@ -282,8 +282,10 @@ public class MainFragment extends Fragment
                         public void onCompleted()
                         {
                             // Runs after a successful onNext and hands over to
-                            // FenrazoFragmentManager.displayMain.
-                            FenrazoFragmentManager.displayMain(MainFragment.this.getActivity());
+                            // FenrazoFragmentManager.displayMain, unless this fragment has been
+                            // replaced meanwhile.
+                            if (getActivity() != null)
+                                FenrazoFragmentManager.displayMain(MainFragment.this.getActivity());
                         }
 
                         @Override
@@ -333,6 +335,9 @@ public class MainFragment extends Fragment
                             else
                             {
                                 mNoEvent.setVisibility(View.VISIBLE);
+
+                                if (getActivity() != null)
+                                    ((MainActivity) getActivity()).hideProgress();
                             }
 
                             mSwipeRefreshLayout.setRefreshing(false);

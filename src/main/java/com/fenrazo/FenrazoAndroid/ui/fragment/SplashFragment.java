@@ -93,10 +93,10 @@ public class SplashFragment extends Fragment {
                 tryToStartMainFragment();
             }
 
-            // Errors are swallowed, so mIsUserCreated stays false and this screen never moves on.
+            // Without a user the error screen shows, as when the themes fail.
             @Override
             public void onError(Throwable e) {
-
+                FenrazoFragmentManager.displayError(getActivity());
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.fenrazo.FenrazoAndroid.utils.Utils;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -32,6 +33,7 @@ public class BroadcasterCardView extends CardView {
     private TextView mDistance;
     private TextView mDescription;
     private TextView mNbFavorite;
+    private Subscription mSubscription;
 
     public BroadcasterCardView(Context context) {
         this(context, null);
@@ -75,10 +77,13 @@ public class BroadcasterCardView extends CardView {
 
     /**
      * Requests the events for this favorite's id. Results are observed on the main thread because
-     * the callbacks change views.
+     * the callbacks change views. The request of a favorite shown before is cancelled first.
      */
     private void configureFavorite(Favorite favorite) {
-        ServiceManager.getInstance()
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = ServiceManager.getInstance()
                 .getEvents(favorite.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<EventResponse>() {

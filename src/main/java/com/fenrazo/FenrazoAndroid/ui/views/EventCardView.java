@@ -150,7 +150,10 @@ public class EventCardView extends CardView {
             mDistance.setVisibility(GONE);
         }
 
-        // configure end date
+        // configure end date; the timer of an event shown before stops first
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         List<Timespan> timeSpans = event.getTimespans();
         if (timeSpans != null && !timeSpans.isEmpty()) {
             // Only the first time span drives the end label.

@@ -131,7 +131,8 @@ public class ThemeView extends LinearLayout {
     }
 
     /**
-     * Fetches the next page of events and appends it to the current adapter.
+     * Fetches the next page of events and appends it to the adapter of the theme it was asked for,
+     * even if the view has been bound to another theme meanwhile.
      */
     private void loadMore() {
         // No request when the next-page link is empty or the literal text "null"; the loading flag
@@ -139,6 +140,8 @@ public class ThemeView extends LinearLayout {
         if (TextUtils.isEmpty(mTheme.getNexPage()) || mTheme.getNexPage().equalsIgnoreCase("null"))
             return;
         mIsLoadingMore = true;
+        final Theme theme = mTheme;
+        final EventListAdapter adapter = mAdapter;
         ServiceManager.getInstance()
                 .loadMoreEvent(mTheme.getNexPage())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,8 +164,8 @@ public class ThemeView extends LinearLayout {
                             List<Event> events = eventResponse.getResults();
                             // The next-page link is updated before the events are added, so the
                             // following load uses the new page.
-                            mTheme.setNexPage(eventResponse.getNext());
-                            mAdapter.addEvents(events);
+                            theme.setNexPage(eventResponse.getNext());
+                            adapter.addEvents(events);
                         }
                     }
                 });
