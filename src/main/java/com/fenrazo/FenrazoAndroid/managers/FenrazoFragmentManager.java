@@ -143,7 +143,7 @@ public class FenrazoFragmentManager {
     public static void displayError(FragmentActivity mainActivity) {
         // Unlike displayMain, the existing back stack is kept.
         Bundle bundle = new Bundle();
-        bundle.putBoolean("error", true);
+        bundle.putBoolean(MainFragment.MODE_ERROR, true);
         MainFragment mainFragment = new MainFragment();
         mainFragment.setArguments(bundle);
 

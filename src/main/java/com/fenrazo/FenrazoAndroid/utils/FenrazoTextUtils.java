@@ -51,10 +51,10 @@ public class FenrazoTextUtils {
      */
     public static void setMinLeft(int strId, TextView textView, long millis) {
         long min = millis / 60000;
-        if (min > 0 && min < 60) {
+        if (min > 0 && min < Utils.ONE_HOUR_IN_MINUTE) {
             setText(textView, FenrazoApplication.getAppContext().getString(strId), min + "min", "fonts/Lato-Light.ttf", "fonts/Lato-Regular.ttf");
-        } else if (min > 0 && min >= 60) {
-            setText(textView, FenrazoApplication.getAppContext().getString(strId),  min / 60 + "h" + min % 60 + "min", "fonts/Lato-Light.ttf", "fonts/Lato-Regular.ttf");
+        } else if (min > 0 && min >= Utils.ONE_HOUR_IN_MINUTE) {
+            setText(textView, FenrazoApplication.getAppContext().getString(strId),  min / Utils.ONE_HOUR_IN_MINUTE + "h" + min % Utils.ONE_HOUR_IN_MINUTE + "min", "fonts/Lato-Light.ttf", "fonts/Lato-Regular.ttf");
         } else {
             textView.setText("");
         }

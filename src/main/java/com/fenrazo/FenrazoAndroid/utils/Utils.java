@@ -321,8 +321,7 @@ public class Utils {
 
             //max teaser 1h
             if (endDate.after(now)) {
-                // Both factors are 60, so the window is 3,600,000 ms (one hour).
-                long teaser = ONE_MINUTE_IN_SECONDS * ONE_MINUTE_IN_SECONDS * 1000;
+                long teaser = ONE_HOUR_IN_MINUTE * ONE_MINUTE_IN_SECONDS * 1000;
                 long diff = endDate.getTime() - now.getTime();
                 if (diff <= teaser) {
                     FenrazoTextUtils.setMinLeft(R.string.number_of_min_before_end, txtOfferEnd, Math.abs(diff));

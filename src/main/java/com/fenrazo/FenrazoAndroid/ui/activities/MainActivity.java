@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         MixpanelAPI.People people = mMixpanelAPI.getPeople();
         people.identify(mMixpanelAPI.getDistinctId());
         mMixpanelAPI.identify(mMixpanelAPI.getDistinctId());
-        people.initPushHandling("YOUR_GCM_SENDER_ID");
+        people.initPushHandling(MixPanelManager.GCM_SENDER_ID);
         people.set("distinct_id", mMixpanelAPI.getDistinctId());
     }
 
@@ -171,10 +171,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         mLocationRequest = new LocationRequest();
         // Interval is 120000 ms (2 min) and the fastest interval is 60000 ms (1 min). A fix is
         // delivered only after moving at least 100 m.
-        mLocationRequest.setInterval(2 * 60 * 1000);
-        mLocationRequest.setFastestInterval(1 * 60 * 1000);
+        mLocationRequest.setInterval(FenrazoLocationManager.LOCATION_UPDATE_INTERVAL);
+        mLocationRequest.setFastestInterval(FenrazoLocationManager.LOCATION_UPDATE_FASTEST_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setSmallestDisplacement(100f);
+        mLocationRequest.setSmallestDisplacement(FenrazoLocationManager.LOCATION_SMALLEST_DISPLACEMENT);
     }
 
     @Override

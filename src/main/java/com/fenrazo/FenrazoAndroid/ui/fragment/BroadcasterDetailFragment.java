@@ -214,27 +214,27 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
             {
                 // Header row for the hours, with empty value text.
                 FenrazoTextUtils.addLabelTextViewToLayout(mMoreDetailContainer, getString(R.string.horaires), "", true);
-                if (times.containsKey("MONDAY"))
+                if (times.containsKey(Utils.MONDAY))
                     FenrazoTextUtils.
-                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.lundi), times.get("MONDAY"), true);
-                if (times.containsKey("TUESDAY"))
+                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.lundi), times.get(Utils.MONDAY), true);
+                if (times.containsKey(Utils.TUESDAY))
                     FenrazoTextUtils.
-                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.mardi), times.get("TUESDAY"), true);
-                if (times.containsKey("WEDNESDAY"))
+                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.mardi), times.get(Utils.TUESDAY), true);
+                if (times.containsKey(Utils.WEDNESDAY))
                     FenrazoTextUtils.
-                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.mercredi), times.get("WEDNESDAY"), true);
-                if (times.containsKey("THURSDAY"))
+                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.mercredi), times.get(Utils.WEDNESDAY), true);
+                if (times.containsKey(Utils.THURSDAY))
                     FenrazoTextUtils.
-                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.jeudi), times.get("THURSDAY"), true);
-                if (times.containsKey("FRIDAY"))
+                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.jeudi), times.get(Utils.THURSDAY), true);
+                if (times.containsKey(Utils.FRIDAY))
                     FenrazoTextUtils.
-                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.vendredi), times.get("FRIDAY"), true);
-                if (times.containsKey("SATURDAY"))
+                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.vendredi), times.get(Utils.FRIDAY), true);
+                if (times.containsKey(Utils.SATURDAY))
                     FenrazoTextUtils.
-                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.samedi), times.get("SATURDAY"), true);
-                if (times.containsKey("SUNDAY"))
+                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.samedi), times.get(Utils.SATURDAY), true);
+                if (times.containsKey(Utils.SUNDAY))
                     FenrazoTextUtils.
-                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.dimanche), times.get("SUNDAY"), true);
+                            addLabelNotBoldTextViewToLayout(mMoreDetailContainer, getString(R.string.dimanche), times.get(Utils.SUNDAY), true);
             }
         }
 
