@@ -80,14 +80,14 @@ public class HomeTest extends AppTest {
         List<Theme> themes = DataManager.getInstance().getThemes();
         Theme deals = themes.stream().filter(theme -> theme.getName().equals("Bons plans du quartier")).findFirst().get();
         Theme other = themes.stream().filter(theme -> theme != deals).findFirst().get();
-        String otherNext = other.getNexPage();
+        String otherNext = other.getNextPage();
         int otherEvents = other.getEvents().size();
 
         row.scrollBy(100000, 0);
         ((ThemeView) row.getParent().getParent()).populate(other);
         assertTrue(Host.idleUntil(() -> deals.getEvents().size() == 22, 10000));
         assertEquals(otherEvents, other.getEvents().size());
-        assertEquals(otherNext, other.getNexPage());
+        assertEquals(otherNext, other.getNextPage());
     }
 
     @Test

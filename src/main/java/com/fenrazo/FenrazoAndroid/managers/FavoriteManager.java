@@ -109,7 +109,7 @@ public class FavoriteManager {
      * @param favorite : favorite to toggle
      * @return true if favorite has been added, false if it has been removed
      */
-    public boolean toogleFavorite(Favorite favorite) {
+    public boolean toggleFavorite(Favorite favorite) {
         // Falls back to an empty set when no favorite has been stored yet. A copy is changed, as
         // the set that preferences return must not be.
         Set<String> ids = new HashSet<>(mSettings.getStringSet(FAVORITE, new HashSet<>()));
@@ -257,7 +257,7 @@ public class FavoriteManager {
             // A non-null broadcaster detail must carry a non-null broadcaster object.
             favorite.setId(broadcasterObject.getId());
             favorite.setTitle(broadcasterObject.getName());
-            favorite.setAddress(broadcasterObject.getFullAdress());
+            favorite.setAddress(broadcasterObject.getFullAddress());
             favorite.setPhoneNumber(broadcasterObject.getPhoneNumber());
             RealmList<Timespan> timespans = new RealmList<>();
             // getTimespans must not be null; its items are copied into a new RealmList.

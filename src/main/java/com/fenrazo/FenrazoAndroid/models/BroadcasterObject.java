@@ -13,7 +13,7 @@ public class BroadcasterObject {
     private String nickname;
 
     @SerializedName("full_adress")
-    private String fullAdress;
+    private String fullAddress;
 
     @SerializedName("phone_number")
     private String phoneNumber;
@@ -36,8 +36,8 @@ public class BroadcasterObject {
         return nickname;
     }
 
-    public String getFullAdress() {
-        return fullAdress;
+    public String getFullAddress() {
+        return fullAddress;
     }
 
     public String getPhoneNumber() {

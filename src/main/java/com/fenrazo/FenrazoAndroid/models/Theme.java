@@ -27,7 +27,7 @@ public class Theme {
 
     private List<Event> events;
 
-    private String nexPage;
+    private String nextPage;
 
     public int getId() {
         return id;
@@ -65,11 +65,11 @@ public class Theme {
         this.events = events;
     }
 
-    public String getNexPage() {
-        return nexPage;
+    public String getNextPage() {
+        return nextPage;
     }
 
-    public void setNexPage(String nexPage) {
-        this.nexPage = nexPage;
+    public void setNextPage(String nextPage) {
+        this.nextPage = nextPage;
     }
 }

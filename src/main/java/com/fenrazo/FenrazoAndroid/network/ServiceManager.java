@@ -121,9 +121,9 @@ public class ServiceManager {
         return mService.createUser();
     }
 
-    public Observable<User> sendMail(int userId, String mailId) {
+    public Observable<User> sendMail(int userId, String mail) {
         Map<String, String> data = new HashMap<>();
-        data.put("email", mailId);
+        data.put("email", mail);
         return mService.sendMail(userId, data);
     }
 

@@ -75,18 +75,18 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     /**
-     * Only an ACTION_VIEW intent whose "id" query parameter is a non-empty digit string changes
-     * the splash state. Every other intent shows the splash with NONE.
+     * Only an ACTION_VIEW intent whose "id" query parameter is a non-empty digit string gives
+     * the splash an event id. Every other intent shows the splash with NONE.
      */
     private void handleIntent(Intent intent) {
-        int state = SplashFragment.NONE;
+        int eventId = SplashFragment.NONE;
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String strId = intent.getData().getQueryParameter("id");
             if (!TextUtils.isEmpty(strId) && TextUtils.isDigitsOnly(strId))
-                state = Integer.valueOf(strId);
+                eventId = Integer.valueOf(strId);
         }
 
-        FenrazoFragmentManager.displaySplash(MainActivity.this, state);
+        FenrazoFragmentManager.displaySplash(MainActivity.this, eventId);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     private void registerToPush() {
-        MixpanelAPI mMixpanelAPI = MixpanelAPI.getInstance(this, MixPanelManager.TOKEN);
-        MixpanelAPI.People people = mMixpanelAPI.getPeople();
-        people.identify(mMixpanelAPI.getDistinctId());
-        mMixpanelAPI.identify(mMixpanelAPI.getDistinctId());
+        MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(this, MixPanelManager.TOKEN);
+        MixpanelAPI.People people = mixpanelAPI.getPeople();
+        people.identify(mixpanelAPI.getDistinctId());
+        mixpanelAPI.identify(mixpanelAPI.getDistinctId());
         people.initPushHandling(MixPanelManager.GCM_SENDER_ID);
-        people.set("distinct_id", mMixpanelAPI.getDistinctId());
+        people.set("distinct_id", mixpanelAPI.getDistinctId());
     }
 
     private void showAcceptPushDialog() {
@@ -243,13 +243,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     @Override
     public void onConnected(Bundle bundle) {
-        Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
         // getLastLocation may return null. The stored location is kept in that case, but the event
         // is still posted with null, so subscribers must handle a null location.
-        if (mCurrentLocation != null)
-            FenrazoLocationManager.getInstance().setCurrentLocation(mCurrentLocation);
-        EventBus.getDefault().post(new OnLocationChangedEvent(mCurrentLocation));
+        if (currentLocation != null)
+            FenrazoLocationManager.getInstance().setCurrentLocation(currentLocation);
+        EventBus.getDefault().post(new OnLocationChangedEvent(currentLocation));
         startLocationUpdates();
     }
 

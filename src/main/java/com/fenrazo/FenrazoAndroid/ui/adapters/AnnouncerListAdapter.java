@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AnnouncerListAdapter extends RecyclerView.Adapter {
 
-    private static final int VIEW_TYPE_PAGER = 1;
+    private static final int VIEW_TYPE_LABEL = 1;
     private static final int VIEW_TYPE_CARD = 2;
 
     private List<Favorite> mFavorites;
@@ -28,7 +28,7 @@ public class AnnouncerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == VIEW_TYPE_PAGER ? new FavoriteViewHolder(new FavoriteLabelView(parent.getContext()))
+        return viewType == VIEW_TYPE_LABEL ? new FavoriteViewHolder(new FavoriteLabelView(parent.getContext()))
                 : new CardViewHolder(new BroadcasterCardView(parent.getContext()));
     }
 
@@ -50,7 +50,7 @@ public class AnnouncerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? VIEW_TYPE_PAGER : VIEW_TYPE_CARD;
+        return position == 0 ? VIEW_TYPE_LABEL : VIEW_TYPE_CARD;
     }
 
     @Override

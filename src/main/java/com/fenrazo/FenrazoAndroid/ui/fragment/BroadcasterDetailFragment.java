@@ -355,7 +355,7 @@ public class BroadcasterDetailFragment extends BaseModalFragment implements OnMa
     {
         // A true result is treated as now favorited: the icon is switched and the matching log
         // call is fired. The result of the log call is not used.
-        if (FavoriteManager.getInstance().toogleFavorite(mFavorite))
+        if (FavoriteManager.getInstance().toggleFavorite(mFavorite))
         {
             setRightButtonResId(R.drawable.like_button_on);
             ServiceManager.getInstance().logFavorite(mFavorite.getId()).subscribe();

@@ -115,8 +115,8 @@ public class EventDetailFragment extends BaseModalFragment
         }
 
         Button navigation = (Button) view.findViewById(R.id.btn_navigation);
-        if (!TextUtils.isEmpty(broadcaster.getFullAdress()))
-            navigation.setOnClickListener(v -> Utils.showNavigation(getActivity(), broadcaster.getFullAdress()));
+        if (!TextUtils.isEmpty(broadcaster.getFullAddress()))
+            navigation.setOnClickListener(v -> Utils.showNavigation(getActivity(), broadcaster.getFullAddress()));
     }
 
     @Override

@@ -270,7 +270,7 @@ public class MainFragment extends Fragment
                     .flatMap(theme -> ServiceManager.getInstance().getEventsForTheme(theme.getId(), lat, lng)
                             .doOnNext(eventResponse -> {
                                 theme.setEvents(eventResponse.getResults());
-                                theme.setNexPage(eventResponse.getNext());
+                                theme.setNextPage(eventResponse.getNext());
                             })
                             .takeLast(1)
                             .map(eventResponse -> theme))

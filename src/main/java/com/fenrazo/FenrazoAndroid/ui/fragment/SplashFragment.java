@@ -147,7 +147,7 @@ public class SplashFragment extends Fragment {
                     .flatMapIterable(themes -> themes)
                     .flatMap(theme -> ServiceManager.getInstance().getEventsForTheme(theme.getId(), lat, lng).doOnNext(eventResponse -> {
                         theme.setEvents(eventResponse.getResults());
-                        theme.setNexPage(eventResponse.getNext());
+                        theme.setNextPage(eventResponse.getNext());
                     }).takeLast(1).map(eventResponse -> theme))
                     .toList()
                     .flatMap(themes -> ServiceManager.getInstance().getEventDetail(mEventId))

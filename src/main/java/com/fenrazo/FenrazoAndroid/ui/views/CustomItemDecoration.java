@@ -13,12 +13,12 @@ import com.fenrazo.FenrazoAndroid.R;
 public class CustomItemDecoration extends RecyclerView.ItemDecoration {
 
     private RecyclerView.Adapter mAdapter;
-    private int mFistItemVerticalSpace;
+    private int mFirstItemVerticalSpace;
     private int mHorizontalSpace;
 
-    public CustomItemDecoration(RecyclerView.Adapter adapter, int fistItemVerticalSpace, int horizontalSpace) {
+    public CustomItemDecoration(RecyclerView.Adapter adapter, int firstItemVerticalSpace, int horizontalSpace) {
         mAdapter = adapter;
-        mFistItemVerticalSpace = fistItemVerticalSpace;
+        mFirstItemVerticalSpace = firstItemVerticalSpace;
         mHorizontalSpace = horizontalSpace;
     }
 
@@ -29,7 +29,7 @@ public class CustomItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = 0;
             outRect.top = 0;
             // Only the bottom is set, so header rows sit flush with the list edges.
-            outRect.bottom = mFistItemVerticalSpace;
+            outRect.bottom = mFirstItemVerticalSpace;
         } else {
             outRect.top = 0;
             outRect.right = mHorizontalSpace;

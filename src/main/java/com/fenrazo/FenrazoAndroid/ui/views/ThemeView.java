@@ -137,13 +137,13 @@ public class ThemeView extends LinearLayout {
     private void loadMore() {
         // No request when the next-page link is empty or the literal text "null"; the loading flag
         // stays false then.
-        if (TextUtils.isEmpty(mTheme.getNexPage()) || mTheme.getNexPage().equalsIgnoreCase("null"))
+        if (TextUtils.isEmpty(mTheme.getNextPage()) || mTheme.getNextPage().equalsIgnoreCase("null"))
             return;
         mIsLoadingMore = true;
         final Theme theme = mTheme;
         final EventListAdapter adapter = mAdapter;
         ServiceManager.getInstance()
-                .loadMoreEvent(mTheme.getNexPage())
+                .loadMoreEvent(mTheme.getNextPage())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<EventResponse>() {
                     @Override
@@ -164,7 +164,7 @@ public class ThemeView extends LinearLayout {
                             List<Event> events = eventResponse.getResults();
                             // The next-page link is updated before the events are added, so the
                             // following load uses the new page.
-                            theme.setNexPage(eventResponse.getNext());
+                            theme.setNextPage(eventResponse.getNext());
                             adapter.addEvents(events);
                         }
                     }
