@@ -313,7 +313,7 @@ public class FavoriteManager {
             int count = mSettings.getInt(COUNT, 0);
             // The counter goes up on every call, so stored counts 0, 5, 10 return true and 1 to 4
             // return false.
-            boolean result = (count % COUNT_LIMIT == 0) ? true : false;
+            boolean result = count % COUNT_LIMIT == 0;
 
             SharedPreferences.Editor editor = mSettings.edit();
             editor.putInt(COUNT, ++count);

@@ -46,23 +46,23 @@ public class EventListAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof MarginViewHolder) {
 
-            int screenWidth = ((MarginViewHolder) holder).itemView.getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = holder.itemView.getResources().getDisplayMetrics().widthPixels;
 
             // With margin on, the spacer is half the screen width, e.g. 540 px on a 1080 px
             // screen. Otherwise it uses a fixed dimension.
             int width = mWithMargin
                     ? (screenWidth / 2)
-                    : ((MarginViewHolder) holder).itemView.getResources().
+                    : holder.itemView.getResources().
                     getDimensionPixelSize(R.dimen.main_card_decoration_first);
 
-            ((MarginViewHolder) holder).itemView.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             Event event = mEvents.get(position - 1);
 
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                     mWidth,
                     RecyclerView.LayoutParams.MATCH_PARENT);
-            ((CardViewHolder) holder).itemView.setLayoutParams(layoutParams);
+            holder.itemView.setLayoutParams(layoutParams);
 
             ((CardViewHolder) holder).mCardView.populate(event, true);
 

@@ -2,7 +2,6 @@ package com.fenrazo.FenrazoAndroid.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,7 +93,7 @@ public class EventDetailFragment extends BaseModalFragment
         TextView broadcasterView = (TextView) view.findViewById(R.id.tv_broadcaster);
         broadcasterView.setText(broadcaster.getName());
         broadcasterView.setOnClickListener(v -> FenrazoFragmentManager.displayBroadcasterDetail(
-                (FragmentActivity) getActivity(), broadcaster.getId(), false, mEvent));
+                getActivity(), broadcaster.getId(), false, mEvent));
 
         MarkerDetail markerDetail = mEvent.getMarkerDetail();
         TextView distance = (TextView) view.findViewById(R.id.tv_distance);

@@ -75,9 +75,7 @@ public class ImagePagerItemFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_pager_item_image, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_pager_item_image, container, false);
     }
 
     @Override
